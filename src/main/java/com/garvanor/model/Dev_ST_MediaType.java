@@ -1,0 +1,10 @@
+package com.garvanor.model;
+
+/**
+ * Kinds of media an item can be.
+ */
+public enum Dev_ST_MediaType {
+    VIDEO,
+    PHOTO,
+    AUDIO
+}

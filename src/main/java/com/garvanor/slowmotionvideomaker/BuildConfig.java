@@ -1,0 +1,5 @@
+package com.garvanor.slowmotionvideomaker;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
