@@ -806,7 +806,7 @@ public class Dev_ST_CutVideoActivity extends Activity implements Dev_ST_OnTrimVi
         String FolderName = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + getResources().getString(R.string.Temp_Name);
         File ftemp = new File(FolderName);
         if (!ftemp.exists()) {
-            ftemp.mkdir();
+            ftemp.mkdirs();
         }
 
         File f = new File(orgvideopath);

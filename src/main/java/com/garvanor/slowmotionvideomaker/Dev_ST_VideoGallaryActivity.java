@@ -210,8 +210,9 @@ public class Dev_ST_VideoGallaryActivity extends Activity {
 			adapter = new Dev_ST_GallarylistAdapter(getApplicationContext(), arrayListAlbums,imgLoader);
 			listview.setAdapter(adapter);
 			
-              // The grid starts on the first, newest album. With no albums, the grid is built over
-              // cursorData as it stands.
+              // The grid starts on the first, newest album. cursorData is static, so it is emptied
+              // first, or a second opening would show each video twice.
+              Dev_ST_FileUtils.cursorData.clear();
               if (!arrayListAlbums.isEmpty()) {
                   initPhotoImages(arrayListAlbums.get(0).getbucket());
               }
