@@ -6,12 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.VideoView;
 
 import org.junit.Test;
@@ -33,8 +32,8 @@ public class Dev_ST_ConvertVideoActivityTest extends Dev_ST_TestSupport {
 		return editor;
 	}
 
-	/** Next: the new video's path, handed to the player. */
-	private String make(final Activity editor) throws Exception {
+	/** Next: the player's intent on the new video. */
+	private Intent make(final Activity editor) throws Exception {
 		Intent player = nextScreen(editor, new Runnable() {
 			@Override
 			public void run() {
@@ -43,7 +42,7 @@ public class Dev_ST_ConvertVideoActivityTest extends Dev_ST_TestSupport {
 		});
 		assertEquals(Dev_ST_VideoViewActivity.class.getName(), player.getComponent().getClassName());
 		assertTrue(player.getBooleanExtra("isfrommain", false));
-		return player.getStringExtra("videourl");
+		return player;
 	}
 
 	private static void tap(View view, float x) {
@@ -54,16 +53,18 @@ public class Dev_ST_ConvertVideoActivityTest extends Dev_ST_TestSupport {
 
 	@Test
 	public void slowsTheWholeClipTwiceByDefaultIntoTheAppsFolder() throws Exception {
-		String made = make(edit());
+		Intent intent = make(edit());
+		String made = intent.getStringExtra("videourl");
 		assertTrue(made, made.matches(new File(external, "SlowMotionVideoMaker").getPath()
 				+ "/clip_\\d\\d_\\d\\d_\\d{4}_\\d\\d_\\d\\d_\\d\\d\\.mp4"));
 		assertEquals(8, seconds(made), 0.3);
 
+		// The scanner indexed it: the saved videos list it, and the player opens on it.
 		shadowOf(Looper.getMainLooper()).idle();
-		Cursor scanned = media.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "_data = ?",
-				new String[] { made }, null);
-		assertEquals(1, scanned.getCount());
-		scanned.close();
+		Activity saved = Robolectric.buildActivity(Dev_ST_MyVideoActivity.class).setup().get();
+		assertEquals(1, ((GridView) saved.findViewById(R.id.GridViewPhoto)).getAdapter().getCount());
+		Activity player = Robolectric.buildActivity(Dev_ST_VideoViewActivity.class, intent).setup().get();
+		assertEquals(made, shadowOf((VideoView) player.findViewById(R.id.videoViewScreen)).getVideoPath());
 	}
 
 	@Test
@@ -74,6 +75,6 @@ public class Dev_ST_ConvertVideoActivityTest extends Dev_ST_TestSupport {
 		range.setRightProgress(3000);
 		View speed = editor.findViewById(R.id.seekBar);
 		tap(speed, speed.getWidth() * 0.3125f);
-		assertEquals(1 + 2 * 4 + 1, seconds(make(editor)), 0.3);
+		assertEquals(1 + 2 * 4 + 1, seconds(make(editor).getStringExtra("videourl")), 0.3);
 	}
 }
