@@ -36,16 +36,8 @@ public class Dev_ST_BubbleSeekBar extends View {
 
 	private float density;
 
-	public Dev_ST_BubbleSeekBar(Context context) {
-		this(context, null);
-	}
-
 	public Dev_ST_BubbleSeekBar(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public Dev_ST_BubbleSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
+		super(context, attrs);
 		density = context.getResources().getDisplayMetrics().density;
 
 		trackPaint.setColor(Color.LTGRAY);

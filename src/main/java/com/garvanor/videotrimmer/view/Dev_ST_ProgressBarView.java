@@ -26,16 +26,8 @@ public class Dev_ST_ProgressBarView extends View implements Dev_ST_OnRangeSeekBa
     private float mEnd = 100;
     private float mPosition = 0;
 
-    public Dev_ST_ProgressBarView(Context context) {
-        this(context, null);
-    }
-
     public Dev_ST_ProgressBarView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public Dev_ST_ProgressBarView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mBackgroundColor.setAntiAlias(true);
         mBackgroundColor.setColor(BACKGROUND_COLOR);
         mProgressColor.setAntiAlias(true);

@@ -42,16 +42,8 @@ public class Dev_ST_RangeSeekBarView extends View {
     private int mCurrentThumb = -1;
     private float mTouchOffset;
 
-    public Dev_ST_RangeSeekBarView(Context context) {
-        this(context, null);
-    }
-
     public Dev_ST_RangeSeekBarView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public Dev_ST_RangeSeekBarView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mThumbs = Dev_ST_Thumb.initThumbs(getResources());
         mThumbWidth = mThumbs.get(0).getWidthBitmap();
         mThumbHeight = mThumbs.get(0).getHeightBitmap();

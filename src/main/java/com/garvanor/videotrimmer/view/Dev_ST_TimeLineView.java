@@ -32,16 +32,8 @@ public class Dev_ST_TimeLineView extends View {
     private List<Bitmap> mFrames = new ArrayList<>();
     private int mFrameWidth;
 
-    public Dev_ST_TimeLineView(Context context) {
-        this(context, null);
-    }
-
     public Dev_ST_TimeLineView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public Dev_ST_TimeLineView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
     }
 
     /**
