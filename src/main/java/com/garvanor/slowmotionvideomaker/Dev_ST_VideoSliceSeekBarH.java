@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,6 +59,7 @@ public class Dev_ST_VideoSliceSeekBarH extends View {
 		markerPaint.setStrokeWidth(dp(2));
 	}
 
+	// Values may be set off the UI thread, so redraws go through postInvalidate.
 	public void setSeekBarChangeListener(SeekBarChangeListener listener) {
 		this.listener = listener;
 	}
@@ -74,7 +74,7 @@ public class Dev_ST_VideoSliceSeekBarH extends View {
 		if (oldLeft != leftProgress || oldRight != rightProgress) {
 			notifyValues();
 		}
-		refresh();
+		postInvalidate();
 	}
 
 	public int getLeftProgress() {
@@ -85,7 +85,7 @@ public class Dev_ST_VideoSliceSeekBarH extends View {
 	public void setLeftProgress(int value) {
 		leftProgress = clampLeft(value);
 		notifyValues();
-		refresh();
+		postInvalidate();
 	}
 
 	public int getRightProgress() {
@@ -96,7 +96,7 @@ public class Dev_ST_VideoSliceSeekBarH extends View {
 	public void setRightProgress(int value) {
 		rightProgress = clampRight(value);
 		notifyValues();
-		refresh();
+		postInvalidate();
 	}
 
 	/** The smallest gap in ms kept between the thumbs when they move. */
@@ -118,13 +118,13 @@ public class Dev_ST_VideoSliceSeekBarH extends View {
 	public void videoPlayingProgress(int ms) {
 		videoProgress = ms;
 		showVideoStatus = true;
-		refresh();
+		postInvalidate();
 	}
 
 	/** Hides the playback marker. */
 	public void removeVideoStatusThumb() {
 		showVideoStatus = false;
-		refresh();
+		postInvalidate();
 	}
 
 	private int clampLeft(int value) {
@@ -140,15 +140,6 @@ public class Dev_ST_VideoSliceSeekBarH extends View {
 	private void notifyValues() {
 		if (listener != null) {
 			listener.SeekBarValueChanged(leftProgress, rightProgress);
-		}
-	}
-
-	// The caller may set values off the UI thread, so invalidate safely
-	private void refresh() {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			invalidate();
-		} else {
-			postInvalidate();
 		}
 	}
 
@@ -236,7 +227,7 @@ public class Dev_ST_VideoSliceSeekBarH extends View {
 				} else {
 					selectedThumb = SELECT_RIGHT;
 				}
-				refresh();
+				postInvalidate();
 				return true;
 			case MotionEvent.ACTION_MOVE:
 				if (sliceBlocked || selectedThumb == SELECT_NONE) {
@@ -252,13 +243,13 @@ public class Dev_ST_VideoSliceSeekBarH extends View {
 				}
 				if (oldLeft != leftProgress || oldRight != rightProgress) {
 					notifyValues();
-					refresh();
+					postInvalidate();
 				}
 				return true;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 				selectedThumb = SELECT_NONE;
-				refresh();
+				postInvalidate();
 				return true;
 		}
 		return super.onTouchEvent(event);
