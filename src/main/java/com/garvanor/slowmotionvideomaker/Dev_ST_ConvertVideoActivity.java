@@ -352,7 +352,7 @@ public class Dev_ST_ConvertVideoActivity extends Activity {
 		String result = "";
 		result += (display2DigitsInMinsSection && hour < 10) ? "0" : "";
 		result += hour + ":";
-		result += (display2DigitsInMinsSection && minutes < 10) ? "0" : "";
+		result += (display2DigitsInMinsSection && (minutes % 60) < 10) ? "0" : "";
 		result += (minutes % 60) + ":";
 		if (seconds < 10) {
 			result += "0" + seconds;
@@ -424,35 +424,35 @@ public class Dev_ST_ConvertVideoActivity extends Activity {
 				String end = videoPlayerState.getStop() / 1000 + "";
 				String duration = vvScreen.getDuration() / 1000 + "";
 
-				// Each atempo=0.5 stage halves the audio tempo. A label kX gets k/2 stages,
-				// rounded down: 2X and 3X get one stage, 4X and 5X get two, and 10X gets five.
+				// The atempo stages multiply to 1/k for a label kX, so the sound lasts as long as
+				// the slowed picture. Each stage stays at 0.5 or above, the filter's lowest tempo.
 				if(audio){
 				if (temp.equalsIgnoreCase("2X")) {
 					audio_filter = "atempo=0.5";
 
 				} else if (temp.equalsIgnoreCase("3X")) {
-					audio_filter = "atempo=0.5";
+					audio_filter = "atempo=0.5,atempo=0.6666667";
 
 				} else if (temp.equalsIgnoreCase("4X")) {
 					audio_filter = "atempo=0.5,atempo=0.5";
 
 				} else if (temp.equalsIgnoreCase("5X")) {
-					audio_filter = "atempo=0.5,atempo=0.5";
+					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.8";
 
 				} else if (temp.equalsIgnoreCase("6X")) {
-					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5";
+					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.6666667";
 
 				} else if (temp.equalsIgnoreCase("7X")) {
-					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5";
+					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5714286";
 
 				} else if (temp.equalsIgnoreCase("8X")) {
-					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5";
+					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5";
 
 				} else if (temp.equalsIgnoreCase("9X")) {
-					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5";
+					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.8888889";
 
 				} else if (temp.equalsIgnoreCase("10X")) {
-					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5";
+					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.8";
 
 				}
 				}
@@ -658,9 +658,7 @@ public class Dev_ST_ConvertVideoActivity extends Activity {
 			intt.putExtra("videourl", outputFile);
 			intt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_NEW_TASK);
-			// The next screen is started before System.exit ends the whole process.
 			startActivity(intt);
-			System.exit(0);
 
 		}
 	}
@@ -709,7 +707,6 @@ public class Dev_ST_ConvertVideoActivity extends Activity {
 					| Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			startActivity(intent);
-			System.exit(0);
 
 		}
 	};
@@ -769,6 +766,7 @@ public class Dev_ST_ConvertVideoActivity extends Activity {
 				if (vvScreen.isPlaying()) {
 					vvScreen.pause();
 					plypush = false;
+					btnplay.setBackgroundResource(R.drawable.play);
 				}
 				videoSliceSeekBar.setSliceBlocked(false);
 				videoSliceSeekBar.removeVideoStatusThumb();

@@ -175,7 +175,7 @@ public class Dev_ST_CutVideoActivity extends Activity implements Dev_ST_OnTrimVi
                 // Progress runs 0..1000 and is scaled back to milliseconds: progress 250 of a
                 // 60000 ms clip is 15000 ms. Positions outside the selected range snap to its
                 // nearest edge.
-                int duration = (int) ((mDuration * progress) / 1000L);
+                int duration = (int) (((long) mDuration * progress) / 1000L);
                 if (fromUser) {
                     if (duration < mStartPosition) {
                         setProgressBarPosition(mStartPosition);
@@ -199,7 +199,7 @@ public class Dev_ST_CutVideoActivity extends Activity implements Dev_ST_OnTrimVi
             public void onStopTrackingTouch(SeekBar seekBar) {
                 mMessageHandler.removeMessages(SHOW_PROGRESS);
                 vvScreen.pause();
-                int duration = (int) ((mDuration * seekBar.getProgress()) / 1000L);
+                int duration = (int) (((long) mDuration * seekBar.getProgress()) / 1000L);
                 vvScreen.seekTo(duration);
                 setTimeVideo(duration);
                 notifyProgressUpdate(false);
@@ -259,10 +259,9 @@ public class Dev_ST_CutVideoActivity extends Activity implements Dev_ST_OnTrimVi
             // overwrite a file left there earlier.
             outputFile = getTempFileName(inputFile);
 
-            // The division is on ints, so it truncates before Math.ceil sees the value. For
-            // example, 2500 ms gives "2.0".
-            String StartTime = "" + Math.ceil((mStartPosition) / 1000);
-            String Duration = "" + Math.ceil((mEndPosition - mStartPosition) / 1000);
+            // Seconds with their fraction, so 2500 ms gives "2.5".
+            String StartTime = "" + mStartPosition / 1000.0;
+            String Duration = "" + (mEndPosition - mStartPosition) / 1000.0;
 
             // Copy the selected range into a temp file without re-encoding
             String[] arr = {"ffmpeg", "-y", "-ss", StartTime, "-i", inputFile, "-vcodec", "copy", "-acodec", "copy", "-t", Duration, outputFile};
@@ -280,8 +279,6 @@ public class Dev_ST_CutVideoActivity extends Activity implements Dev_ST_OnTrimVi
             // screen reads.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-            // System.exit ends the whole process right after the start request.
-            System.exit(0);
         }
     }
 
@@ -309,8 +306,9 @@ public class Dev_ST_CutVideoActivity extends Activity implements Dev_ST_OnTrimVi
         if (mDuration >= mMaxDuration) {
             // Centres a window of mMaxDuration inside the clip. For example, with a 60000 ms clip
             // and a 20000 ms maximum, the window is 20000..40000 and the thumbs go to 33 and 66
-            // percent. Because onPrepared sets mMaxDuration to the duration times 1000, any
-            // positive duration takes the else branch, which selects the whole clip.
+            // percent. Because onPrepared sets mMaxDuration to the duration times 1000 (at most
+            // Integer.MAX_VALUE), any positive duration takes the else branch, which selects the
+            // whole clip.
             mStartPosition = mDuration / 2 - mMaxDuration / 2;
             mEndPosition = mDuration / 2 + mMaxDuration / 2;
 
@@ -436,7 +434,7 @@ public class Dev_ST_CutVideoActivity extends Activity implements Dev_ST_OnTrimVi
         mHolderTopView.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                int duration = (int) ((mDuration * progress) / 1000L);
+                int duration = (int) (((long) mDuration * progress) / 1000L);
                 if (fromUser) {
                     if (duration < mStartPosition) {
                         setProgressBarPosition(mStartPosition);
@@ -460,7 +458,7 @@ public class Dev_ST_CutVideoActivity extends Activity implements Dev_ST_OnTrimVi
             public void onStopTrackingTouch(SeekBar seekBar) {
                 mMessageHandler.removeMessages(SHOW_PROGRESS);
                 vvScreen.pause();
-                int duration = (int) ((mDuration * seekBar.getProgress()) / 1000L);
+                int duration = (int) (((long) mDuration * seekBar.getProgress()) / 1000L);
                 vvScreen.seekTo(duration);
                 setTimeVideo(duration);
                 notifyProgressUpdate(false);
@@ -584,7 +582,7 @@ public class Dev_ST_CutVideoActivity extends Activity implements Dev_ST_OnTrimVi
             public void onPrepared(MediaPlayer mp) {
 
                 // Set before onVideoPrepared, because setSeekBarPosition reads it there.
-                mMaxDuration = vvScreen.getDuration() * 1000;
+                mMaxDuration = (int) Math.min(Integer.MAX_VALUE, vvScreen.getDuration() * 1000L);
 
                 onVideoPrepared(mp);
 
@@ -729,7 +727,7 @@ public class Dev_ST_CutVideoActivity extends Activity implements Dev_ST_OnTrimVi
             view.notifyProgressUpdate(true);
             if (view.vvScreen.isPlaying()) {
                 // Polls about every 10 ms. The loop ends by itself once the video stops playing.
-                sendEmptyMessageDelayed(0, 10);
+                sendEmptyMessageDelayed(SHOW_PROGRESS, 10);
             }
         }
     }
@@ -817,7 +815,7 @@ public class Dev_ST_CutVideoActivity extends Activity implements Dev_ST_OnTrimVi
 
     /**
      * Shares its name with the method initVideoView(). "new initVideoView()" creates this task,
-     * while the call inside doInBackground runs the method.
+     * while the call inside onPostExecute runs the method on the main thread, as its views need.
      */
     private class initVideoView extends AsyncTask<Void, Void, Void> {
 
@@ -827,14 +825,13 @@ public class Dev_ST_CutVideoActivity extends Activity implements Dev_ST_OnTrimVi
 
         @Override
         protected Void doInBackground(Void... urls) {
-            initVideoView();
             return null;
         }
 
         @SuppressLint("ShowToast")
         @Override
         protected void onPostExecute(Void result) {
-
+            initVideoView();
         }
     }
 

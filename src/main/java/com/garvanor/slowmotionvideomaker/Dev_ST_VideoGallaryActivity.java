@@ -82,6 +82,12 @@ public class Dev_ST_VideoGallaryActivity extends Activity {
 		Listview_Selected_Pos = 0;
 	}
 
+	@Override
+	protected void onPause() {
+		this.wl.release();
+		super.onPause();
+	}
+
 	private void getPhotoList() {
 		// The GROUP BY clause refers to columns 1 and 2 by position, so bucket_id and
 		// bucket_display_name must stay first and second in this projection.

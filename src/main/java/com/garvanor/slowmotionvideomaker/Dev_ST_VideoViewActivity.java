@@ -271,6 +271,12 @@ public class Dev_ST_VideoViewActivity extends Activity  implements OnSeekBarChan
 		seekVideo.setProgress(0);
 		tvStartVideo.setText("00:00");
 	}
+
+	@Override
+	protected void onPause() {
+		wl.release();
+		super.onPause();
+	}
 	
 	ProgressDialog pd = null;
 	OnClickListener onclickplayvideo = new OnClickListener() {
@@ -325,9 +331,9 @@ public class Dev_ST_VideoViewActivity extends Activity  implements OnSeekBarChan
 			if(videoview.isPlaying() == true) {
 				videoview.pause();
 				handler.removeCallbacks(seekrunnable);
-				btnPlayVideo.setBackgroundResource(R.drawable.play);
+				btnPlayVideo.setImageResource(R.drawable.play);
 			}
-			isPlay = !isPlay;
+			isPlay = false;
 			
 			 final Dialog dialogzoomnew = new Dialog(Dev_ST_VideoViewActivity.this);
 			    dialogzoomnew.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -374,6 +380,7 @@ public class Dev_ST_VideoViewActivity extends Activity  implements OnSeekBarChan
 								// After 2 seconds, runnable closes the spinner and leaves this
 								// screen.
 								handler.postDelayed(runnable, 2000);
+								return;
 							} else {
 								System.out.println("file not Deleted :");
 							}

@@ -74,7 +74,9 @@ public class Dev_ST_ConvertVideoActivityTest extends Dev_ST_TestSupport {
 		range.setLeftProgress(1000);
 		range.setRightProgress(3000);
 		View speed = editor.findViewById(R.id.seekBar);
-		tap(speed, speed.getWidth() * 0.3125f);
-		assertEquals(1 + 2 * 4 + 1, seconds(make(editor).getStringExtra("videourl")), 0.3);
+		tap(speed, speed.getWidth() * 0.1875f);
+		String made = make(editor).getStringExtra("videourl");
+		assertEquals(1 + 2 * 3 + 1, seconds(made), 0.3);
+		assertEquals(1 + 2 * 3 + 1, soundSeconds(made), 0.3);
 	}
 }

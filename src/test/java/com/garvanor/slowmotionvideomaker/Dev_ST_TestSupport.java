@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.security.Permission;
 
 import device.media.MediaStoreProvider;
 
@@ -57,6 +56,12 @@ abstract class Dev_ST_TestSupport {
 		return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path));
 	}
 
+	/** The length of the file's sound track. */
+	static double soundSeconds(String path) throws Exception {
+		return Double.parseDouble(run("ffprobe", "-v", "error", "-select_streams", "a:0", "-show_entries",
+				"stream=duration", "-of", "csv=p=0", path));
+	}
+
 	static String run(String... command) throws Exception {
 		Process p = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 		String out = new String(p.getInputStream().readAllBytes()).trim();
@@ -64,32 +69,13 @@ abstract class Dev_ST_TestSupport {
 		return out;
 	}
 
-	/**
-	 * Runs the click, then the main looper until the activity starts the next screen; the
-	 * System.exit(0) that follows it is trapped.
-	 */
+	/** Runs the click, then the main looper until the activity starts the next screen. */
 	static Intent nextScreen(Activity activity, Runnable click) throws Exception {
-		SecurityManager old = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
 		long deadline = System.nanoTime() + 120_000_000_000L;
-		try {
-			click.run();
-			while (shadowOf(activity).peekNextStartedActivity() == null && System.nanoTime() < deadline) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(50);
-			}
-		} catch (SecurityException exited) {
-		} finally {
-			System.setSecurityManager(old);
+		click.run();
+		while (shadowOf(activity).peekNextStartedActivity() == null && System.nanoTime() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
 		}
 		return shadowOf(activity).getNextStartedActivity();
 	}

@@ -1,7 +1,9 @@
 package com.garvanor.slowmotionvideomaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 
@@ -33,9 +37,9 @@ public class Dev_ST_VideoGallaryActivityTest extends Dev_ST_TestSupport {
 		return file;
 	}
 
-	private Activity openGallery() throws Exception {
-		Activity gallery = Robolectric.buildActivity(Dev_ST_VideoGallaryActivity.class).setup().get();
-		ListView list = gallery.findViewById(R.id.listview);
+	private ActivityController<Dev_ST_VideoGallaryActivity> openGallery() throws Exception {
+		ActivityController<Dev_ST_VideoGallaryActivity> gallery = Robolectric.buildActivity(Dev_ST_VideoGallaryActivity.class).setup();
+		ListView list = gallery.get().findViewById(R.id.listview);
 		for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
@@ -49,7 +53,8 @@ public class Dev_ST_VideoGallaryActivityTest extends Dev_ST_TestSupport {
 		File b = video("DCIM/Old/b.mp4", 1_100_000_000_000L);
 		File c = video("Movies/New/c.mp4", 1_700_000_000_000L);
 
-		Activity gallery = openGallery();
+		ActivityController<Dev_ST_VideoGallaryActivity> screen = openGallery();
+		Activity gallery = screen.get();
 		ListView list = gallery.findViewById(R.id.listview);
 		GridView grid = gallery.findViewById(R.id.gridView);
 		assertEquals(2, list.getAdapter().getCount());
@@ -65,9 +70,13 @@ public class Dev_ST_VideoGallaryActivityTest extends Dev_ST_TestSupport {
 		Intent editor = shadowOf(gallery).getNextStartedActivity();
 		assertEquals(Dev_ST_ConvertVideoActivity.class.getName(), editor.getComponent().getClassName());
 		assertEquals(b.getPath(), editor.getStringExtra("VideoPath"));
+		// Leaving the screen lets the screen turn off again.
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		screen.pause();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
 		// A second opening shows the first album's videos once.
-		GridView again = openGallery().findViewById(R.id.gridView);
+		GridView again = openGallery().get().findViewById(R.id.gridView);
 		assertEquals(1, again.getAdapter().getCount());
 	}
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -20,18 +21,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class Dev_ST_VideoViewActivityTest extends Dev_ST_TestSupport {
 	File video;
+	ActivityController<Dev_ST_VideoViewActivity> screen;
 
 	private Dev_ST_VideoViewActivity open(boolean fromMain) throws Exception {
 		video = clip(new File(Dev_ST_FileUtils.getTargetFileName("clip.mp4", "SlowMotionVideoMaker")), 4);
 		Intent intent = new Intent().putExtra("videourl", video.getPath()).putExtra("isfrommain", fromMain);
-		Dev_ST_VideoViewActivity player = Robolectric.buildActivity(Dev_ST_VideoViewActivity.class, intent).setup().get();
+		screen = Robolectric.buildActivity(Dev_ST_VideoViewActivity.class, intent).setup();
+		Dev_ST_VideoViewActivity player = screen.get();
 		prepare((VideoView) player.findViewById(R.id.videoViewScreen), 4000);
 		return player;
 	}
@@ -64,6 +70,11 @@ public class Dev_ST_VideoViewActivityTest extends Dev_ST_TestSupport {
 		assertEquals(Intent.ACTION_CHOOSER + " " + Intent.ACTION_SEND + " video/*",
 				chooser.getAction() + " " + send.getAction() + " " + send.getType());
 		assertEquals(Uri.fromFile(video), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		// Leaving the screen lets the screen turn off again.
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		screen.pause();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
@@ -78,6 +89,12 @@ public class Dev_ST_VideoViewActivityTest extends Dev_ST_TestSupport {
 		player.findViewById(R.id.imgDeleteVideo).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		assertFalse(video.exists());
+		// The screen stays for the two seconds of its "Deleting Video..." spinner, then leaves.
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		assertTrue(spinner.isShowing() && !player.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(spinner.isShowing());
+		assertTrue(player.isFinishing());
 		assertEquals(Dev_ST_MyVideoActivity.class.getName(), started(player));
 	}
 

@@ -20,7 +20,7 @@ public class Dev_ST_TimeLineView extends View {
     // Upper bound on the number of frames read, so very narrow frames cannot make it slow.
     private static final int MAX_FRAMES = 30;
 
-    // Written from a background thread by setVideo, read on the UI thread.
+    // Written by setVideo, read on the UI thread.
     private volatile Uri mVideoUri;
 
     // What the current frames were read for; null means nothing read yet.
