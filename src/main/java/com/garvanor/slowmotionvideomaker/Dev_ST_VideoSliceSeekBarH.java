@@ -59,7 +59,6 @@ public class Dev_ST_VideoSliceSeekBarH extends View {
 		markerPaint.setStrokeWidth(dp(2));
 	}
 
-	// Values may be set off the UI thread, so redraws go through postInvalidate.
 	public void setSeekBarChangeListener(SeekBarChangeListener listener) {
 		this.listener = listener;
 	}

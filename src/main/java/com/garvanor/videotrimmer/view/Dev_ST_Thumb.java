@@ -37,11 +37,13 @@ public class Dev_ST_Thumb {
     /** Makes the two thumbs: thumb 0 at 0 percent and thumb 1 at 100 percent. */
     public static List<Dev_ST_Thumb> initThumbs(Resources resources) {
         List<Dev_ST_Thumb> thumbs = new ArrayList<>();
+        // Both thumbs draw the same bitmap, so it is decoded once.
+        Bitmap bitmap = decodeThumb(resources);
         for (int i = 0; i < 2; i++) {
             Dev_ST_Thumb th = new Dev_ST_Thumb();
             th.setIndex(i);
             th.setVal(i == LEFT ? 0 : 100);
-            th.setBitmap(decodeThumb(resources), resources.getDisplayMetrics().density);
+            th.setBitmap(bitmap, resources.getDisplayMetrics().density);
             thumbs.add(th);
         }
         return thumbs;

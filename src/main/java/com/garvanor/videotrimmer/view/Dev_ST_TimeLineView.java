@@ -20,8 +20,8 @@ public class Dev_ST_TimeLineView extends View {
     // Upper bound on the number of frames read, so very narrow frames cannot make it slow.
     private static final int MAX_FRAMES = 30;
 
-    // Written by setVideo, read on the UI thread.
-    private volatile Uri mVideoUri;
+    // The video whose frames are shown, set by setVideo.
+    private Uri mVideoUri;
 
     // What the current frames were read for; null means nothing read yet.
     private Uri mLoadedUri;
@@ -37,8 +37,8 @@ public class Dev_ST_TimeLineView extends View {
     }
 
     /**
-     * Keeps the video Uri and asks for a redraw. Safe to call from any thread: the frames are
-     * read later, on the UI thread, once the view has a size.
+     * Keeps the video Uri and asks for a redraw. The frames are read later, once the view has a
+     * size.
      */
     public void setVideo(Uri data) {
         mVideoUri = data;
