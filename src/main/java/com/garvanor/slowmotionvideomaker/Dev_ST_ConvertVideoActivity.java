@@ -142,7 +142,7 @@ public class Dev_ST_ConvertVideoActivity extends Activity {
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// Created here because onResume acquires it and onPause releases it, so each acquire is
 		// paired with one release.
-		wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
+		wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
 
 	}
 	

@@ -133,7 +133,7 @@ public class Dev_ST_MyVideoActivity extends Activity {
 		// FULL_WAKE_LOCK keeps the screen fully on. It is acquired in onResume and released in
 		// onPause, so it is held only while the activity is in front.
 		wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK,
-				"DoNjfdhotDimScreen");
+				"DoNotDimScreen");
 	}
 
 	@Override

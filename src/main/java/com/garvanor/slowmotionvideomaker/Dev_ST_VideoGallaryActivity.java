@@ -71,7 +71,7 @@ public class Dev_ST_VideoGallaryActivity extends Activity {
 		gridView.setSelector(new ColorDrawable(0));
 		listview.setSelector(new ColorDrawable(0));
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		this.wl = pm.newWakeLock(26, "DoNjfdhotDimScreen");
+		this.wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
 	}
 
 	@Override

@@ -219,7 +219,7 @@ public class Dev_ST_VideoViewActivity extends Activity  implements OnSeekBarChan
 		share.setOnClickListener(onclicksharevideo);
 		
 		// Created here but acquired in onResume, so every resume takes it again.
-		wl = ((PowerManager)getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
+		wl = ((PowerManager)getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
 
 		
 	}
