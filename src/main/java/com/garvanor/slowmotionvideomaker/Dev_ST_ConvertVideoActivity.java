@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -107,7 +108,7 @@ public class Dev_ST_ConvertVideoActivity extends Activity {
 
 			videoPlayerState.setFilename(videoPath);
 			thumb = ThumbnailUtils.createVideoThumbnail(
-					videoPlayerState.getFilename(), 1);
+					videoPlayerState.getFilename(), MediaStore.Video.Thumbnails.MINI_KIND);
 		}
 
 		btn_CutVideo.setOnClickListener(new View.OnClickListener() {
@@ -281,7 +282,7 @@ public class Dev_ST_ConvertVideoActivity extends Activity {
 								// update the start and stop values that CompressTask reads.
 								int selectedThumb = videoSliceSeekBar
 										.getSelectedThumb();
-								if (selectedThumb == 1) {
+								if (selectedThumb == Dev_ST_VideoSliceSeekBarH.SELECT_LEFT) {
 									vvScreen.seekTo(videoSliceSeekBar
 											.getLeftProgress());
 								}

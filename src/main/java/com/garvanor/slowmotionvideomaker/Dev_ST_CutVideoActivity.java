@@ -591,7 +591,7 @@ public class Dev_ST_CutVideoActivity extends Activity implements Dev_ST_OnTrimVi
                     public void SeekBarValueChanged(int leftThumb, int rightThumb) {
                         // The preview follows the left progress only while thumb 1 is the selected
                         // one.
-                        if (videoSliceSeekBar.getSelectedThumb() == 1) {
+                        if (videoSliceSeekBar.getSelectedThumb() == Dev_ST_VideoSliceSeekBarH.SELECT_LEFT) {
                             vvScreen.seekTo(videoSliceSeekBar.getLeftProgress());
                         }
 

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -68,8 +69,8 @@ public class Dev_ST_VideoGallaryActivity extends Activity {
 			}
 		});
 
-		gridView.setSelector(new ColorDrawable(0));
-		listview.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		this.wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
 	}
@@ -235,7 +236,7 @@ public class Dev_ST_VideoGallaryActivity extends Activity {
 					// This is static and is reset to 0 in onResume.
 					Listview_Selected_Pos = position;
 					initPhotoImages(arrayListAlbums.get(position).getbucket());
-					gridView.setSelector(new ColorDrawable(0));
+					gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 					adapter2 = new Dev_ST_GridAdapter(Dev_ST_VideoGallaryActivity.this,
 							Dev_ST_FileUtils.cursorData, imgLoader);
 					gridView.setAdapter(adapter2);

@@ -19,9 +19,9 @@ public class Dev_ST_VideoSliceSeekBarH extends View {
 	}
 
 	// Values for getSelectedThumb()
-	private static final int SELECT_NONE = 0;
-	private static final int SELECT_LEFT = 1;
-	private static final int SELECT_RIGHT = 2;
+	public static final int SELECT_NONE = 0;
+	public static final int SELECT_LEFT = 1;
+	public static final int SELECT_RIGHT = 2;
 
 	private int maxValue = 0;
 	private int leftProgress = 0;
