@@ -170,7 +170,7 @@ public class Dev_ST_ConvertVideoActivity extends Activity {
 		bar = (Dev_ST_BubbleSeekBar) findViewById(R.id.seekBar);
 		llWithoutAudio = (LinearLayout) findViewById(R.id.llWithoutAudio);
 		lllayout = (LinearLayout) findViewById(R.id.lllayout);
-		seekbar1 = (View) findViewById(R.id.seekbar1);
+		seekbar1 = findViewById(R.id.seekbar1);
 
 		imageViewBack.setOnClickListener(new View.OnClickListener() {
 
@@ -309,7 +309,7 @@ public class Dev_ST_ConvertVideoActivity extends Activity {
 					public void onClick(View v) {
 						// plypush follows the icon state and is flipped before the actual play or
 						// pause happens.
-						if (plypush == false) {
+						if (!plypush) {
 							btnplay.setBackgroundResource(R.drawable.pause);
 							plypush = true;
 						} else {

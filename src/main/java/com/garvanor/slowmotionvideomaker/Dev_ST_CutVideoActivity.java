@@ -37,7 +37,6 @@ import com.garvanor.videotrimmer.interfaces.Dev_ST_OnTrimVideoListener;
 import com.garvanor.videotrimmer.utils.Dev_ST_TrimVideoUtils;
 import com.garvanor.videotrimmer.view.Dev_ST_ProgressBarView;
 import com.garvanor.videotrimmer.view.Dev_ST_RangeSeekBarView;
-import com.garvanor.videotrimmer.view.Dev_ST_Thumb;
 import com.garvanor.videotrimmer.view.Dev_ST_TimeLineView;
 
 import java.io.File;
@@ -286,7 +285,7 @@ public class Dev_ST_CutVideoActivity extends Activity implements Dev_ST_OnTrimVi
     private void setUpMargins() {
         // The time line and progress view are inset by the thumb bitmap width. The seek bar is
         // inset by half its own thumb less, so its thumb centre lines up with the time line edges.
-        int marge = ((Dev_ST_Thumb) mRangeSeekBarView.getThumbs().get(0)).getWidthBitmap();
+        int marge = mRangeSeekBarView.getThumbs().get(0).getWidthBitmap();
         int widthSeek = mHolderTopView.getThumb().getMinimumWidth() / 2;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mHolderTopView.getLayoutParams();
         lp.setMargins(marge - widthSeek, 0, marge - widthSeek, 0);
@@ -603,7 +602,7 @@ public class Dev_ST_CutVideoActivity extends Activity implements Dev_ST_OnTrimVi
                         videoPlayerState.setStop(rightThumb);
                     }
                 });
-                endTime = getTimeForTrackFormat((int) mp.getDuration(), true);
+                endTime = getTimeForTrackFormat(mp.getDuration(), true);
                 videoSliceSeekBar.setMaxValue(mp.getDuration());
                 videoSliceSeekBar.setLeftProgress(0);
                 videoSliceSeekBar.setRightProgress(mp.getDuration());
@@ -809,8 +808,7 @@ public class Dev_ST_CutVideoActivity extends Activity implements Dev_ST_OnTrimVi
 
         File f = new File(orgvideopath);
 
-        String outputpath = FolderName + "/temp_" + f.getName();
-        return outputpath;
+        return FolderName + "/temp_" + f.getName();
     }
 
     /**

@@ -145,8 +145,7 @@ public class Dev_ST_VideoGallaryActivity extends Activity {
 	 */
 	private int photoCountByAlbum(String bucket) {
 		try {
-			String searchParams = null;
-			searchParams = "bucket_display_name = ?";
+			String searchParams = "bucket_display_name = ?";
 			String sortOrder = MediaStore.Video.Media.DATE_TAKEN + " DESC";
 			Cursor mPhotoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, searchParams, new String[] { bucket }, sortOrder);
 			int count = mPhotoCursor.getCount();
@@ -166,8 +165,7 @@ public class Dev_ST_VideoGallaryActivity extends Activity {
 	 */
 	private void initPhotoImages(String bukedid) {
 		try {
-			String searchParams = null;
-			searchParams = "bucket_display_name = ?";
+			String searchParams = "bucket_display_name = ?";
 			String sortOrder = MediaStore.Video.Media.DATE_TAKEN + " DESC";
 			 Cursor mPhotoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, searchParams, new String[] { bukedid }, sortOrder);
 			

@@ -228,10 +228,9 @@ public class Dev_ST_VideoViewActivity extends Activity  implements OnSeekBarChan
 	    // Shows whole minutes and the remaining seconds. For example, 125000 ms gives "02:05".
 	    // Minutes do not roll over into hours, so 3725000 ms gives "62:05". The body does no
 	    // parsing, so the declared ParseException is never thrown from here.
-	    String hms = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), 
+	    return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), 
 	            TimeUnit.MILLISECONDS.toSeconds(millis) - 
 	            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
-	    return hms;
 	}
 
 	
@@ -244,7 +243,7 @@ public class Dev_ST_VideoViewActivity extends Activity  implements OnSeekBarChan
 
 		// Goes back to whichever screen opened this one. CLEAR_TOP removes any activities stacked
 		// above an existing instance of that screen.
-		if (isFromMain == false) {
+		if (!isFromMain) {
 			Intent intent = new Intent(Dev_ST_VideoViewActivity.this,
 					Dev_ST_MyVideoActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -302,7 +301,7 @@ public class Dev_ST_VideoViewActivity extends Activity  implements OnSeekBarChan
 					btnPlayVideo.setImageResource(R.drawable.play);
 				}
 			// Flips the state after either branch has run.
-			isPlay = !isPlay? true : false;
+			isPlay = !isPlay;
 		}
 	};
 	
@@ -328,7 +327,7 @@ public class Dev_ST_VideoViewActivity extends Activity  implements OnSeekBarChan
 		
 		@SuppressLint("NewApi") @Override
 		public void onClick(View v) {
-			if(videoview.isPlaying() == true) {
+			if(videoview.isPlaying()) {
 				videoview.pause();
 				handler.removeCallbacks(seekrunnable);
 				btnPlayVideo.setImageResource(R.drawable.play);
@@ -396,7 +395,7 @@ public class Dev_ST_VideoViewActivity extends Activity  implements OnSeekBarChan
 		public void run() {
 			pd.dismiss();
 			handler.removeCallbacks(runnable);
-			if(isFromMain == false) {
+			if(!isFromMain) {
 				Intent intent = new Intent( Dev_ST_VideoViewActivity.this, Dev_ST_MyVideoActivity.class);
 				intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
