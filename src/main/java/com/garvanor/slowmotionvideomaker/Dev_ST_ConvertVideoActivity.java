@@ -43,7 +43,7 @@ public class Dev_ST_ConvertVideoActivity extends Activity {
 			btn_CutVideo, ivBtnNext;
 	Bitmap thumb;
 	Bundle b;
-	String temp = "2X";
+	String speedLabel = "2X";
 	String videoPath, VideoDuration, videoName;
 	float quality;
 	ArrayAdapter<String> listAdapter;
@@ -181,10 +181,10 @@ public class Dev_ST_ConvertVideoActivity extends Activity {
 			}
 		});
 
-		// The label drops the fractional part of the bar's float, so 3.7 becomes "3X". temp starts
-		// as "2X" until the bar moves.
+		// The label drops the fractional part of the bar's float, so 3.7 becomes "3X". speedLabel
+		// starts as "2X" until the bar moves.
 		bar.setOnProgressChangedListener(new Dev_ST_BubbleSeekBar.OnProgressChangedListener() {
-			int tempprog;
+			int speed;
 
 			@Override
 			public void onProgressChanged(int progress, float progressFloat) {
@@ -194,9 +194,9 @@ public class Dev_ST_ConvertVideoActivity extends Activity {
 				mStringBuilder.append(", float:").append(progressFloat);
 
 				Log.d("progress", progressFloat + "");
-				tempprog = (int) progressFloat;
+				speed = (int) progressFloat;
 				// Speed factor label such as "3X"
-				temp = String.valueOf(tempprog) + "X";
+				speedLabel = String.valueOf(speed) + "X";
 
 			}
 
@@ -386,37 +386,37 @@ public class Dev_ST_ConvertVideoActivity extends Activity {
 			String FolderName = getResources().getString(R.string.app_name);
 			outputFile = Dev_ST_FileUtils.getTargetFileName(inputFile, FolderName);
 
-			float quality = 2;
+			float slowFactor = 2;
 			String audio_filter = "";
-			// A label that matches none of the branches keeps quality 2 and an empty audio filter.
-			if (temp != null) {
+			// A label that matches none of the branches keeps slowFactor 2 and an empty audio filter.
+			if (speedLabel != null) {
 
-				if (temp.equalsIgnoreCase("2X")) {
-					quality = 2;
+				if (speedLabel.equalsIgnoreCase("2X")) {
+					slowFactor = 2;
 
-				} else if (temp.equalsIgnoreCase("3X")) {
-					quality = 3;
+				} else if (speedLabel.equalsIgnoreCase("3X")) {
+					slowFactor = 3;
 
-				} else if (temp.equalsIgnoreCase("4X")) {
-					quality = 4;
+				} else if (speedLabel.equalsIgnoreCase("4X")) {
+					slowFactor = 4;
 
-				} else if (temp.equalsIgnoreCase("5X")) {
-					quality = 5;
+				} else if (speedLabel.equalsIgnoreCase("5X")) {
+					slowFactor = 5;
 
-				} else if (temp.equalsIgnoreCase("6X")) {
-					quality = 6;
+				} else if (speedLabel.equalsIgnoreCase("6X")) {
+					slowFactor = 6;
 
-				} else if (temp.equalsIgnoreCase("7X")) {
-					quality = 7;
+				} else if (speedLabel.equalsIgnoreCase("7X")) {
+					slowFactor = 7;
 
-				} else if (temp.equalsIgnoreCase("8X")) {
-					quality = 8;
+				} else if (speedLabel.equalsIgnoreCase("8X")) {
+					slowFactor = 8;
 
-				} else if (temp.equalsIgnoreCase("9X")) {
-					quality = 9;
+				} else if (speedLabel.equalsIgnoreCase("9X")) {
+					slowFactor = 9;
 
-				} else if (temp.equalsIgnoreCase("10X")) {
-					quality = 10;
+				} else if (speedLabel.equalsIgnoreCase("10X")) {
+					slowFactor = 10;
 
 				}
 
@@ -428,31 +428,31 @@ public class Dev_ST_ConvertVideoActivity extends Activity {
 				// The atempo stages multiply to 1/k for a label kX, so the sound lasts as long as
 				// the slowed picture. Each stage stays at 0.5 or above, the filter's lowest tempo.
 				if(audio){
-				if (temp.equalsIgnoreCase("2X")) {
+				if (speedLabel.equalsIgnoreCase("2X")) {
 					audio_filter = "atempo=0.5";
 
-				} else if (temp.equalsIgnoreCase("3X")) {
+				} else if (speedLabel.equalsIgnoreCase("3X")) {
 					audio_filter = "atempo=0.5,atempo=0.6666667";
 
-				} else if (temp.equalsIgnoreCase("4X")) {
+				} else if (speedLabel.equalsIgnoreCase("4X")) {
 					audio_filter = "atempo=0.5,atempo=0.5";
 
-				} else if (temp.equalsIgnoreCase("5X")) {
+				} else if (speedLabel.equalsIgnoreCase("5X")) {
 					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.8";
 
-				} else if (temp.equalsIgnoreCase("6X")) {
+				} else if (speedLabel.equalsIgnoreCase("6X")) {
 					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.6666667";
 
-				} else if (temp.equalsIgnoreCase("7X")) {
+				} else if (speedLabel.equalsIgnoreCase("7X")) {
 					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5714286";
 
-				} else if (temp.equalsIgnoreCase("8X")) {
+				} else if (speedLabel.equalsIgnoreCase("8X")) {
 					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5";
 
-				} else if (temp.equalsIgnoreCase("9X")) {
+				} else if (speedLabel.equalsIgnoreCase("9X")) {
 					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.8888889";
 
-				} else if (temp.equalsIgnoreCase("10X")) {
+				} else if (speedLabel.equalsIgnoreCase("10X")) {
 					audio_filter = "atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.8";
 
 				}
@@ -463,8 +463,8 @@ public class Dev_ST_ConvertVideoActivity extends Activity {
 					if (start.equals("0") && end.equals(duration)) {
 						// The graph cuts the video into before, selection and after segments.
 						// PTS-STARTPTS restarts each segment's timestamps at zero so concat can
-						// join them. PTS*quality stretches only the selection, so a 3 s span at 4X
-						// lasts 12 s.
+						// join them. PTS*slowFactor stretches only the selection, so a 3 s span at
+						// 4X lasts 12 s.
 						command = new String[] {
 								"ffmpeg",
 								"-y",
@@ -477,7 +477,7 @@ public class Dev_ST_ConvertVideoActivity extends Activity {
 										+ ",setpts=PTS-STARTPTS[v2];"
 										+ "[0:v]trim=start=" + end
 										+ ",setpts=PTS-STARTPTS[v3];"
-										+ "[v2]setpts=PTS*" + quality + "[slowv];"
+										+ "[v2]setpts=PTS*" + slowFactor + "[slowv];"
 										+ "[v1][slowv][v3]concat=n=3:v=1[out1];"
 										+ "[0:a]atrim=0:" + start
 										+ ",asetpts=PTS-STARTPTS[a1];" + "[0:a]atrim="
@@ -503,7 +503,7 @@ public class Dev_ST_ConvertVideoActivity extends Activity {
 										+ ",setpts=PTS-STARTPTS[v1]; "
 										+ "[0:v]trim=start=" + end
 										+ ",setpts=PTS-STARTPTS[v2];"
-										+ "[v1]setpts=PTS*" + quality + "[slowv];"
+										+ "[v1]setpts=PTS*" + slowFactor + "[slowv];"
 										+ "[slowv][v2]concat=n=2:v=1[out1];"
 										+ "[0:a]atrim=0:" + end
 										+ ",asetpts=PTS-STARTPTS[a1];"
@@ -525,7 +525,7 @@ public class Dev_ST_ConvertVideoActivity extends Activity {
 										+ ",setpts=PTS-STARTPTS[v1]; "
 										+ "[0:v]trim=start=" + start
 										+ ",setpts=PTS-STARTPTS[v2];"
-										+ "[v2]setpts=PTS*" + quality + "[slowv];"
+										+ "[v2]setpts=PTS*" + slowFactor + "[slowv];"
 										+ "[v1][slowv]concat=n=2:v=1[out1];"
 										+ "[0:a]atrim=0:" + start
 										+ ",asetpts=PTS-STARTPTS[a1];"
@@ -547,7 +547,7 @@ public class Dev_ST_ConvertVideoActivity extends Activity {
 										+ ",setpts=PTS-STARTPTS[v2];"
 										+ "[0:v]trim=start=" + end 
 										+ ",setpts=PTS-STARTPTS[v3];"
-										+ "[v2]setpts=PTS*" + quality + "[slowv];"				
+										+ "[v2]setpts=PTS*" + slowFactor + "[slowv];"				
 										+ "[v1][slowv][v3]concat=n=3:v=1[out1];"
 										+ "[0:a]atrim=0:" + start
 										+ ",asetpts=PTS-STARTPTS[a1];"
@@ -573,7 +573,7 @@ public class Dev_ST_ConvertVideoActivity extends Activity {
 										+ ",setpts=PTS-STARTPTS[v2];"
 										+ "[0:v]trim=start=" + end
 										+ ",setpts=PTS-STARTPTS[v3];"
-										+ "[v2]setpts=PTS*" + quality + "[slowv];"
+										+ "[v2]setpts=PTS*" + slowFactor + "[slowv];"
 										+ "[v1][slowv][v3]concat=n=3:v=1[out]",
 										"-map", "[out]", "-an", "-r", "15", "-ab",
 										"128k", "-vcodec", "mpeg4", "-b:v",
@@ -587,7 +587,7 @@ public class Dev_ST_ConvertVideoActivity extends Activity {
 										+ ",setpts=PTS-STARTPTS[v1]; "
 										+ "[0:v]trim=start=" + end
 										+ ",setpts=PTS-STARTPTS[v2];"
-										+ "[v1]setpts=PTS*" + quality + "[slowv];"
+										+ "[v1]setpts=PTS*" + slowFactor + "[slowv];"
 										+ "[slowv][v2]concat=n=2:v=1[out]",
 										"-map", "[out]", "-an", "-r", "15", "-ab",
 										"128k", "-vcodec", "mpeg4", "-b:v",
@@ -601,7 +601,7 @@ public class Dev_ST_ConvertVideoActivity extends Activity {
 										+ ",setpts=PTS-STARTPTS[v1]; "
 										+ "[0:v]trim=start=" + start
 										+ ",setpts=PTS-STARTPTS[v2];"
-										+ "[v2]setpts=PTS*" + quality + "[slowv];"
+										+ "[v2]setpts=PTS*" + slowFactor + "[slowv];"
 										+ "[v1][slowv]concat=n=2:v=1[out]",
 										"-map", "[out]", "-an", "-r", "15", "-ab",
 										"128k", "-vcodec", "mpeg4", "-b:v",
@@ -617,7 +617,7 @@ public class Dev_ST_ConvertVideoActivity extends Activity {
 										+ ",setpts=PTS-STARTPTS[v2];"
 										+ "[0:v]trim=start=" + end
 										+ ",setpts=PTS-STARTPTS[v3];"
-										+ "[v2]setpts=PTS*" + quality + "[slowv];"
+										+ "[v2]setpts=PTS*" + slowFactor + "[slowv];"
 										+ "[v1][slowv][v3]concat=n=3:v=1[out]",
 										"-map", "[out]", "-an", "-r", "15", "-ab",
 										"128k", "-vcodec", "mpeg4", "-b:v",
