@@ -36,7 +36,7 @@ public class Dev_ST_MyVideoActivity extends Activity {
 	public static ImageLoader imgLoader = null;
 	public static Dev_ST_MyvideoAdapter adapter;
 	public static Cursor ecursor = null;
-	public static ArrayList<Dev_ST_MyVideo> mp3_arraylist = new ArrayList<Dev_ST_MyVideo>();
+	public static ArrayList<Dev_ST_MyVideo> video_arraylist = new ArrayList<Dev_ST_MyVideo>();
 	PowerManager.WakeLock wl;
 
 	GridView GridViewPhoto;
@@ -60,7 +60,7 @@ public class Dev_ST_MyVideoActivity extends Activity {
 
 		// The static list outlives this activity instance, so it must be emptied before refilling
 		// or entries would repeat.
-		mp3_arraylist.clear();
+		video_arraylist.clear();
 
 		GridViewPhoto = (GridView) findViewById(R.id.GridViewPhoto);
 		textViewTitle = (TextView) findViewById(R.id.textViewTitle);
@@ -74,10 +74,10 @@ public class Dev_ST_MyVideoActivity extends Activity {
 			}
 		});
 		
-		String selectedimagepath = getResources().getString(R.string.app_name);
+		String appName = getResources().getString(R.string.app_name);
 		// "%name%" in the LIKE selection matches the app name anywhere in the stored path,
 		// including folder names.
-		String[] array_selectedimagepath = { "%" + selectedimagepath + "%" };
+		String[] appNamePattern = { "%" + appName + "%" };
 
 		String selection;
 		selection = MediaStore.Video.Media.DATA + " like ? ";
@@ -87,7 +87,7 @@ public class Dev_ST_MyVideoActivity extends Activity {
 				MediaStore.Video.Media.DATE_ADDED };
 		 ecursor = managedQuery(
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projections,
-				selection, array_selectedimagepath, MediaStore.Video.Media._ID
+				selection, appNamePattern, MediaStore.Video.Media._ID
 						+ " DESC");
 
 		ecursor.moveToFirst();
@@ -98,12 +98,12 @@ public class Dev_ST_MyVideoActivity extends Activity {
 				Uri uri = Uri.withAppendedPath(
 						MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 						getLong(ecursor));
-				int WallpaperColumn = ecursor
+				int nameColumn = ecursor
 						.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
-				String data_title = ecursor.getString(WallpaperColumn);
+				String data_title = ecursor.getString(nameColumn);
 				Log.e("", "==Selected Data==" + data_title);
 
-				Dev_ST_MyVideo wp = new Dev_ST_MyVideo(data_title, uri
+				Dev_ST_MyVideo video = new Dev_ST_MyVideo(data_title, uri
 						.toString(), getRealPathFromURI(
 						getApplicationContext(), uri));
 
@@ -116,9 +116,9 @@ public class Dev_ST_MyVideoActivity extends Activity {
 				// Rows whose file is gone from disk are skipped. List positions can therefore
 				// differ from cursor rows.
 				if (c.exists()) {
-					mp3_arraylist.add(wp);
+					video_arraylist.add(video);
 
-					Log.v("mp3arraylist", ""+ mp3_arraylist.size() );
+					Log.v("videoarraylist", ""+ video_arraylist.size() );
 				}
 				
 				
@@ -126,7 +126,7 @@ public class Dev_ST_MyVideoActivity extends Activity {
 			} while (ecursor.moveToNext());
 		}
 
-		adapter = new Dev_ST_MyvideoAdapter(this, mp3_arraylist);
+		adapter = new Dev_ST_MyvideoAdapter(this, video_arraylist);
 		GridViewPhoto.setAdapter(adapter);
 
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -169,13 +169,13 @@ public class Dev_ST_MyVideoActivity extends Activity {
 		 }
 	 
 	 /**
-	  * position indexes mp3_arraylist, the same list the adapter shows. The file path, position
+	  * position indexes video_arraylist, the same list the adapter shows. The file path, position
 	  * and isfrommain=false go to the player.
 	  */
 	 public void callIntent(int position) {
 			Intent in_video = new Intent(Dev_ST_MyVideoActivity.this, Dev_ST_VideoViewActivity.class);
 			Bundle b = new Bundle();
-			b.putString("videourl", mp3_arraylist.get(position).get_Original_Path());
+			b.putString("videourl", video_arraylist.get(position).get_Original_Path());
 			b.putInt("position", position);
 			b.putBoolean("isfrommain", false);
 			in_video.putExtras(b);
