@@ -108,16 +108,16 @@ public class Dev_ST_VideoGallaryActivity extends Activity {
 			String data;
 			int imageID;
 			long bucketId;
-			int buckaetColumn = cur.getColumnIndex("bucket_display_name");
+			int bucketColumn = cur.getColumnIndex("bucket_display_name");
 			int dateColumn = cur.getColumnIndex("datetaken");
 			int dataColumn = cur.getColumnIndex(MediaStore.Video.Media.DATA);
-			int bukedidColumn = cur.getColumnIndex("bucket_id");
+			int bucketIdColumn = cur.getColumnIndex("bucket_id");
 			int idColumn = cur.getColumnIndex(MediaStore.Video.Media._ID);
 			do {
-				bucket = cur.getString(buckaetColumn);
+				bucket = cur.getString(bucketColumn);
 				date = cur.getString(dateColumn);
 				data = cur.getString(dataColumn);
-				bucketId = cur.getInt(bukedidColumn);
+				bucketId = cur.getInt(bucketIdColumn);
 				imageID = cur.getInt(idColumn);
 				Uri imguri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Integer.toString(imageID));
 				// Rows with a null or empty album name are skipped and never become albums.
@@ -163,11 +163,11 @@ public class Dev_ST_VideoGallaryActivity extends Activity {
 	 * Matches on bucket_display_name, so callers pass the album name. Results are appended to
 	 * cursorData rather than replacing it.
 	 */
-	private void initPhotoImages(String bukedid) {
+	private void initPhotoImages(String bucketName) {
 		try {
 			String searchParams = "bucket_display_name = ?";
 			String sortOrder = MediaStore.Video.Media.DATE_TAKEN + " DESC";
-			 Cursor mPhotoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, searchParams, new String[] { bukedid }, sortOrder);
+			 Cursor mPhotoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, searchParams, new String[] { bucketName }, sortOrder);
 			
 			// With no matching rows, cursorData is left as it was.
 			if (mPhotoCursor.getCount() > 0) {

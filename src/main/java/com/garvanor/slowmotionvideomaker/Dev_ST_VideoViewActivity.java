@@ -361,9 +361,9 @@ public class Dev_ST_VideoViewActivity extends Activity  implements OnSeekBarChan
 								if(videoview != null) {
 									videoview.pause();
 								}
-								File appmusic = new File(videoPath);
-								if(appmusic.exists()) {
-									appmusic.delete();
+								File videoFile = new File(videoPath);
+								if(videoFile.exists()) {
+									videoFile.delete();
 								}
 								// Rescanning the now-missing path lets the media store drop its
 								// entry for the video.
