@@ -206,7 +206,7 @@ public class Dev_ST_CutVideoActivity extends Activity implements Dev_ST_OnTrimVi
         });
 
 
-        new initVideoView().execute();
+        new InitVideoViewTask().execute();
 
         setUpListeners();
         setUpMargins();
@@ -645,7 +645,7 @@ public class Dev_ST_CutVideoActivity extends Activity implements Dev_ST_OnTrimVi
         mOnK4LVideoListener = onK4LVideoListener;
     }
 
-    private void perforvvScreenClick() {
+    private void performVideoViewClick() {
 
         if (vvScreen.isPlaying()) {
             vvScreen.pause();
@@ -812,12 +812,11 @@ public class Dev_ST_CutVideoActivity extends Activity implements Dev_ST_OnTrimVi
     }
 
     /**
-     * Shares its name with the method initVideoView(). "new initVideoView()" creates this task,
-     * while the call inside onPostExecute runs the method on the main thread, as its views need.
+     * Calls initVideoView() in onPostExecute, so it runs on the main thread, as its views need.
      */
-    private class initVideoView extends AsyncTask<Void, Void, Void> {
+    private class InitVideoViewTask extends AsyncTask<Void, Void, Void> {
 
-        public initVideoView() {
+        public InitVideoViewTask() {
 
         }
 
